@@ -1,0 +1,9 @@
+package welmetro;
+
+public enum MailboxColumn {
+    FROM,
+    TO,
+    DATE,
+    CONTENT,
+    ;
+}

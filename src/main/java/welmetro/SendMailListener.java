@@ -1,0 +1,7 @@
+package welmetro;
+
+public interface SendMailListener
+{
+
+    void mailSent(MailEntry msg);
+}
