@@ -82,7 +82,7 @@ public class Main {
                     f.pack();
                     
                     // full screen behaviour, hit F11 to toggle
-                    mainPanel.getInputMap().put(KeyStroke.getKeyStroke("F11"), "fullscreen");
+                    mainPanel.getInputMap(MainPanel.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke("F11"), "fullscreen");
                     mainPanel.getActionMap().put("fullscreen", new AbstractAction() {
                         @Override
                         public void actionPerformed(ActionEvent e) {
