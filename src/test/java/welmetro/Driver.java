@@ -14,7 +14,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 /** Starts the program through Main.main on settings written in a folder, and finds its parts. */
@@ -23,7 +25,7 @@ class Driver {
     /** Writes conf.properties (always the same keys: Conf keeps them between starts) and engine.properties. */
     static void writeSettings(Path dir, String engineClass, String engineSettings) throws Exception {
         Files.writeString(dir.resolve("conf.properties"), "engineClass=" + engineClass
-                + "\ninputMailDir=mails\nscenario=<html>Le sc\\u00e9nario de la d\\u00e9mo</html>\n");
+                + "\ninputMailDir=mails\nscenario=<html>Le scénario de la démo</html>\n");
         Files.writeString(dir.resolve("engine.properties"), engineSettings);
     }
 
@@ -119,14 +121,35 @@ class Driver {
         });
     }
 
-    /** Titles and counts of the inboxes, "title=count" in order. */
-    static List<String> inboxes(Container root) throws Exception {
-        return edt(() -> {
-            List<String> ret = new ArrayList<String>();
-            for (Inbox in : all(root, Inbox.class)) {
-                ret.add(((javax.swing.JLabel) in.getComponent(0)).getText() + "=" + in.getCount());
+    /** Titles and counts of the inboxes, "title=count" in order (on the event thread). */
+    static List<String> inboxes(Container root) {
+        List<String> ret = new ArrayList<String>();
+        for (Inbox in : all(root, Inbox.class)) {
+            ret.add(((JLabel) in.getComponent(0)).getText() + "=" + in.getCount());
+        }
+        return ret;
+    }
+
+    /** The first label whose text holds part, else null (on the event thread). */
+    static JLabel label(Container root, String part) {
+        for (JLabel l : all(root, JLabel.class)) {
+            if (l.getText() != null && l.getText().contains(part)) {
+                return l;
             }
-            return ret;
+        }
+        return null;
+    }
+
+    static int outboxCount(Container root) throws Exception {
+        return edt(() -> all(root, Mailbox.class).get(0).getModel().getRowCount());
+    }
+
+    /** Types text in the editor and clicks "Envoyer". */
+    static void send(Container root, String text) throws Exception {
+        edt(() -> {
+            all(root, JTextArea.class).get(0).setText(text);
+            button(root, "Envoyer").doClick();
+            return null;
         });
     }
 
