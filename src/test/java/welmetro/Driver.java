@@ -104,20 +104,24 @@ class Driver {
         });
     }
 
-    /** Waits for a message dialog, closes it and returns its message. */
-    static String closeMessageDialog() throws Exception {
-        JDialog d = waitFor(() -> {
+    /** Waits for a shown dialog that holds a component of the type, and returns that component. */
+    static <T extends Component> T inDialog(Class<T> type) throws Exception {
+        return waitFor(() -> {
             for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && !all((JDialog) w, JOptionPane.class).isEmpty()) {
-                    return (JDialog) w;
+                if (w instanceof JDialog && w.isShowing() && !all((JDialog) w, type).isEmpty()) {
+                    return all((JDialog) w, type).get(0);
                 }
             }
             return null;
         });
+    }
+
+    /** Waits for a message dialog, closes it and returns its message. */
+    static String closeMessageDialog() throws Exception {
+        JOptionPane pane = inDialog(JOptionPane.class);
         return edt(() -> {
-            String msg = String.valueOf(all(d, JOptionPane.class).get(0).getMessage());
-            d.dispose();
-            return msg;
+            SwingUtilities.getWindowAncestor(pane).dispose();
+            return String.valueOf(pane.getMessage());
         });
     }
 

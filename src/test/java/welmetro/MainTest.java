@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Rectangle;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -19,7 +18,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Stream;
 
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JTextArea;
@@ -82,14 +80,7 @@ class MainTest {
     void batchSendSendsEveryChosenFile() throws Exception {
         JFrame f = start();
         SwingUtilities.invokeLater(() -> Driver.button(f, "Envoi multiple").doClick());
-        JFileChooser fc = Driver.waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && !Driver.all((JDialog) w, JFileChooser.class).isEmpty()) {
-                    return Driver.all((JDialog) w, JFileChooser.class).get(0);
-                }
-            }
-            return null;
-        });
+        JFileChooser fc = Driver.inDialog(JFileChooser.class);
         Driver.edt(() -> {
             fc.setSelectedFiles(new File[]{mails.resolve("mail0.txt").toFile(), mails.resolve("mail1.txt").toFile()});
             fc.approveSelection();
