@@ -12,11 +12,11 @@ public class MailEditor extends JPanel {
     }
 
     public void setFromField(String from) {
-        tfFrom.setText(Conf.fromField());
+        tfFrom.setText(from);
     }
 
     public void setToField(String to) {
-        tfTo.setText(Conf.toField());
+        tfTo.setText(to);
     }
 
     public String getContent() {

@@ -8,13 +8,30 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.UncheckedIOException;
 import java.text.MessageFormat;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Properties;
+import java.util.Set;
+
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules the jobs rest on: mail tooltips, statistics with no mail, file helpers on missing files. */
+/** The rules the jobs rest on: editor fields, mail tooltips, statistics with no mail, file helpers on missing files. */
 class RulesTest {
+
+    @Test
+    void editorShowsTheSenderAndRecipientItIsGiven() {
+        MailEditor editor = new MailEditor();
+        editor.setFromField("Marie Client <marie@mail.example>");
+        editor.setToField("support <support@company.example>");
+        Set<String> shown = new HashSet<String>();
+        for (JTextField field : Driver.all(editor, JTextField.class)) {
+            shown.add(field.getText());
+        }
+        assertEquals(new HashSet<String>(Arrays.asList("Marie Client <marie@mail.example>", "support <support@company.example>")), shown);
+    }
 
     @Test
     void tooltipIsHtmlEscapedAndLongLinesAreWrapped() {

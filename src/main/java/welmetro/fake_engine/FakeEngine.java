@@ -33,7 +33,7 @@ public class FakeEngine implements Engine {
     public Set<Integer> categorizeText(String string) {
         Set<Integer> ret = new HashSet<Integer>();
         try {
-            Thread.sleep(minSleepMs + rand.nextInt(maxSleepMs-minSleepMs));
+            Thread.sleep(minSleepMs + rand.nextInt(Math.max(maxSleepMs-minSleepMs, 0) + 1));
         }
         catch(InterruptedException ex) {
 
