@@ -56,7 +56,7 @@ public class ErrorEngineTest {
             return "Seule";
         }
 
-        public Set<Integer> categorizeText(String string) {
+        public Set<Integer> categorizeText(String text) {
             return new TreeSet<Integer>(Arrays.asList(0, 1));
         }
     }

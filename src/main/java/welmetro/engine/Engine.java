@@ -6,5 +6,5 @@ public interface Engine {
     public boolean initialize(String configFile);
     public int getCategoriesCount();
     public String getCategoryName(int i);
-    public Set<Integer> categorizeText(String string);
+    public Set<Integer> categorizeText(String text);
 }

@@ -53,7 +53,7 @@ public class ErrorEngine implements Engine {
         return "Catégorisés";
     }
 
-    public Set<Integer> categorizeText(String string) {
+    public Set<Integer> categorizeText(String text) {
         switch(categorize) {
             case returnEmpty:
                 return Collections.emptySet();

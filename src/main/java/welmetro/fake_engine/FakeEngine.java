@@ -30,7 +30,7 @@ public class FakeEngine implements Engine {
     }
 
     @Override
-    public Set<Integer> categorizeText(String string) {
+    public Set<Integer> categorizeText(String text) {
         Set<Integer> ret = new HashSet<Integer>();
         try {
             Thread.sleep(minSleepMs + rand.nextInt(Math.max(maxSleepMs-minSleepMs, 0) + 1));

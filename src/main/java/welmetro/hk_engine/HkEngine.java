@@ -54,9 +54,9 @@ public class HkEngine implements Engine {
     }
 
     @Override
-    public Set<Integer> categorizeText(String string) {
+    public Set<Integer> categorizeText(String text) {
         try {
-            HkFunctions.HkResult res = hkMoteur.analyse(config, string);
+            HkFunctions.HkResult res = hkMoteur.analyse(config, text);
             Set<Integer> indexCat = new HashSet<Integer>();
             for(String s: hkMoteur.categorize(config, res)) {
                 int index = categories.indexOf(s);
