@@ -10,7 +10,7 @@ public class Stats extends javax.swing.JPanel
     private int nbSent;
     private int nbCategorized;
     private int nbUncategorized;
-    private int sumInInobxes;
+    private int sumInInboxes;
     private double ratioCategorized;
 
     public Stats()
@@ -32,10 +32,10 @@ public class Stats extends javax.swing.JPanel
         this.nbCategorized = nbReceived - nbUncategorized;
         this.nbUncategorized = nbUncategorized;
         this.ratioCategorized = this.nbSent == 0 ? 0 : this.nbCategorized / (double) this.nbSent;
-        this.sumInInobxes = 0;
+        this.sumInInboxes = 0;
         for (CategoryStatsInfo e : categories)
         {
-            this.sumInInobxes += e.nbInbox;
+            this.sumInInboxes += e.nbInbox;
         }
         updateLabelCategorized();
         this.inboxesPie.setData(categories);
@@ -68,7 +68,7 @@ public class Stats extends javax.swing.JPanel
         this.nbSent = 0;
         this.nbCategorized = 0;
         this.nbUncategorized = 0;
-        this.sumInInobxes = 0;
+        this.sumInInboxes = 0;
         this.ratioCategorized = 0;
         this.updateComputedData();
         this.inboxesPie.reset();
