@@ -82,12 +82,12 @@ public class InboxesPie extends JPanel {
                 Paint[] paints = new Paint[nbCats];
                 float fromS = 0.2f;
                 float toS = 0.8f;
-                int alpha = 0x22FFFFFF; // keeps the RGB bits, lowers the alpha to 0x22
+                int alphaMask = 0x22FFFFFF; // keeps the RGB bits, lowers the alpha to 0x22
                 int i = 0;
                 for (CategoryStatsInfo info : orderedCats) {
-                    float saturation = fromS + (toS - fromS) / ((float) nbCats) * i;
+                    float saturation = fromS + (toS - fromS) / nbCats * i;
                     int colorNoAlpha = Color.HSBtoRGB(0.7f, saturation, 1.0f); // 0.7f for blue hue
-                    int colorAlpha = colorNoAlpha & alpha;
+                    int colorAlpha = colorNoAlpha & alphaMask;
                     Color color = new Color(colorAlpha, true);
                     data[i] = info.nbInbox;
                     labels[i] = info.categoryName;
