@@ -41,8 +41,8 @@ public class MainPanel extends javax.swing.JPanel
         initComponents();
 
         this.scenario.setVisible(false);
-        this.pnlLeft.add(mailClient, "a");
-        this.pnlLeft.add(stats, "b");
+        this.pnlLeft.add(mailClient, "mailClient");
+        this.pnlLeft.add(stats, "stats");
         this.pnlRight.add(inboxes);
 
         this.stats.setBackground(getBackground());
