@@ -165,8 +165,7 @@ public class MailClient extends JPanel {
 
     private void sendMail() {
         MailEntry e = new MailEntry();
-        String content = mailEditor.getContent();
-        e.content = content;
+        e.content = mailEditor.getContent();
         e.summary = createSummary(e.content);
         e.from = Conf.shortFromField();
         e.to = Conf.shortToField();
@@ -207,9 +206,8 @@ public class MailClient extends JPanel {
     }
 
     private void sendMailFromFile(File f) {
-        String content = Util.readFile(f);
         MailEntry e = new MailEntry();
-        e.content = content;
+        e.content = Util.readFile(f);
         e.summary = createSummary(e.content);
         e.from = Conf.shortFromField();
         e.to = Conf.shortToField();

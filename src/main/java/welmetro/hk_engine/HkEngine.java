@@ -92,7 +92,6 @@ public class HkEngine implements Engine {
         // avec un message dans le log,
         // mais on va pas loger de trace de plantage
         try {
-            File configFileDir = new File(configFile).getParentFile();
             boolean ok = Util.readPropertiesFromFile(props, configFile);
             if(!ok) {
                 throw new IllegalArgumentException("unable to read config file");
